@@ -16,9 +16,9 @@ public class StartTest {
     public void startShowsLogoThenSplashThenMainMenu() throws Exception {
         GameCanvas canvas = Phone.start();
         assertEquals(0, GameState.state);
-        Phone.frames(1);
-        assertEquals(centre(canvas.logoImage), Phone.pixel(180, 320));
         Phone.frames(24);
+        assertEquals(centre(canvas.logoImage), Phone.pixel(180, 320));
+        Phone.frames(1);
         assertEquals(centre(canvas.splashImage), Phone.pixel(180, 320));
         Phone.frames(25);
         assertEquals(0, GameState.state);
