@@ -402,6 +402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameState.state = 10;
                         break;
                     }
+                    case 11: 
                     case 8: {
                         // Right soft key on the game-over screen means retry: play restarts from
                         // fresh positions.
@@ -419,6 +420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.exitApp();
                         break;
                     }
+                    case 11: 
                     case 8: {
                         GameState.state = 2;
                         break;

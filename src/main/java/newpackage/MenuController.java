@@ -63,9 +63,6 @@ public final class MenuController {
                             (game.retryButtons[0].getWidth()* 0.5f)*1.0f ,(game.retryButtons[0].getHeight()*0.5f)*1.0f,
                             x,y, 5.0f)) {  
                                    game.menuIndex = 2;
-                                   // resetGame runs on every event over the retry button, press or
-                                   // release, not only when it is chosen.
-                                   game.resetGame();
                     }                    
 
                     // Choices take effect only on release, so a press can be dragged off a button
@@ -179,7 +176,6 @@ public final class MenuController {
                             (game.retryButtons[0].getWidth()* 0.5f)*1.0f ,(game.retryButtons[0].getHeight()*0.5f)*1.0f,
                             x,y, 5.0f)) {  
                                    game.menuIndex = 2;
-                                   game.resetGame();
                     }  
 
                     if (pressPhase2 == 2) { // released

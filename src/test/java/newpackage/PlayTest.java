@@ -192,15 +192,15 @@ public class PlayTest {
             assertEquals(0f, canvas.walkerY, EPS);
             assertEquals(1.8f, canvas.runnerX, EPS);
             assertEquals(0, canvas.boyScore);
+            GameState.state = screens[i];
+            canvas.walkerY = 0.3f;
+            canvas.keyPressed(-7);
+            assertEquals(5, GameState.state);
+            assertEquals(0f, canvas.walkerY, EPS);
+            GameState.state = screens[i];
+            canvas.keyPressed(-6);
+            assertEquals(2, GameState.state);
         }
-        GameState.state = 8;
-        canvas.walkerY = 0.3f;
-        canvas.keyPressed(-7);
-        assertEquals(5, GameState.state);
-        assertEquals(0f, canvas.walkerY, EPS);
-        GameState.state = 8;
-        canvas.keyPressed(-6);
-        assertEquals(2, GameState.state);
     }
 
     @Test
