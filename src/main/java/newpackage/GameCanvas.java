@@ -357,7 +357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void keyRepeated(int key) {
         int gameAction = this.getGameAction(key);
         if (GameState.state == 5) {
-            this.flipRunner(gameAction);
+            this.flipWalker(gameAction);
         }
     }
 
@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 5: {
-                this.flipRunner(gameAction);
+                this.flipWalker(gameAction);
                 return;
             }
             case 3: {
@@ -609,19 +609,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * FIRE or a value of 5 or -5 flips the walker between walking up (1) and down (-1). menuState
-     * doubles as the direction multiplier in walkerY += 0.03 * menuState.
+     * FIRE or a value of 5 or -5 flips the walker between walking up (1) and down (-1), the
+     * multiplier in walkerY += 0.03 * walkerDirection.
      */
-    private void flipRunner(int gameAction) {
+    private void flipWalker(int gameAction) {
         switch (gameAction) {
             case 8: 
             case -5: 
             case 5: {
-                if (this.menuController.menuState == 1) {
-                    this.menuController.menuState = -1;
+                if (this.menuController.walkerDirection == 1) {
+                    this.menuController.walkerDirection = -1;
                     break;
                 }
-                this.menuController.menuState = 1;
+                this.menuController.walkerDirection = 1;
             }
         }
     }
@@ -635,12 +635,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Counts painted frames: under 25 shows the logo, from 25 to 50 the splash, over
                 // 50 goes to the main menu. At a 25 ms tick that is roughly 0.6 s and 1.25 s, plus
                 // paint time.
-                m.pressTimer = m.pressTimer + 1;
-                if (m.pressTimer > 50) {
+                m.logoFrames = m.logoFrames + 1;
+                if (m.logoFrames > 50) {
                     GameState.state = 2;
                     break;
                 }
-                if (m.pressTimer < 25) {
+                if (m.logoFrames < 25) {
                     m.drawImage(graphics, m.game.logoImage, 0.0f, 0.0f);
                     break;
                 }
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3: {
-                m.drawLogo(graphics);
+                m.drawBackButton(graphics);
                 break;
             }
             case 12: {
@@ -719,7 +719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (m.game.selectedCharacter != 1) {
                     int character = m.game.selectedCharacter;
                 }
-                m.drawLogo(graphics);
+                m.drawBackButton(graphics);
                 break;
             }
             case 5: {
@@ -730,94 +730,93 @@ public final class GameCanvas extends Canvas implements Runnable {
                     m.frameCount = m.frameCount + 1;
                 }
                 m.drawImage(graphics, m.game.background, 0.0f, 0.0f);
-                // wasPressed and active are mutually exclusive: one marks the gift waiting at the
-                // top (0.59), the other the gift at the bottom (-0.65). Each block clears the
-                // other flag.
-                if (m.wasPressed) {
-                    m.hoverIndex = m.hoverIndex + 1;
+                // giftAtTop (the gift waits at 0.59) and giftAtBottom (at -0.65) are mutually
+                // exclusive. Each block clears the other flag.
+                if (m.giftAtTop) {
+                    m.pulseCounter = m.pulseCounter + 1;
                     // Every 15th frame the gift is drawn enlarged as a pulse. The scaled copy is
                     // rebuilt each time it is shown.
-                    if (m.hoverIndex < 15) {
-                        m.drawImage(graphics, m.game.giftFrames[m.selectedIndex], 0.0f, 0.59f);
+                    if (m.pulseCounter < 15) {
+                        m.drawImage(graphics, m.game.giftFrames[m.giftIndex], 0.0f, 0.59f);
                     } else {
-                        m.drawImage(graphics, GameCanvas.scaleImage(m.game.giftFrames[m.selectedIndex], 1.3f, 1.3f), 0.0f, 0.59f);
-                        m.hoverIndex = 0;
+                        m.drawImage(graphics, GameCanvas.scaleImage(m.game.giftFrames[m.giftIndex], 1.3f, 1.3f), 0.0f, 0.59f);
+                        m.pulseCounter = 0;
                     }
-                    m.active = false;
+                    m.giftAtBottom = false;
                 }
-                if (m.active) {
-                    m.hoverIndex = m.hoverIndex + 1;
-                    if (m.hoverIndex < 15) {
-                        m.drawImage(graphics, m.game.giftFrames[m.selectedIndex], 0.0f, -0.65f);
+                if (m.giftAtBottom) {
+                    m.pulseCounter = m.pulseCounter + 1;
+                    if (m.pulseCounter < 15) {
+                        m.drawImage(graphics, m.game.giftFrames[m.giftIndex], 0.0f, -0.65f);
                     } else {
-                        m.drawImage(graphics, GameCanvas.scaleImage(m.game.giftFrames[m.selectedIndex], 1.3f, 1.3f), 0.0f, -0.65f);
-                        m.hoverIndex = 0;
+                        m.drawImage(graphics, GameCanvas.scaleImage(m.game.giftFrames[m.giftIndex], 1.3f, 1.3f), 0.0f, -0.65f);
+                        m.pulseCounter = 0;
                     }
-                    m.wasPressed = false;
+                    m.giftAtTop = false;
                 }
-                // The animation counter scrollX steps every 6 frames and wraps at 6. Frame indexes
-                // use % 4, % 3 or % 2, so the sequences jump at the wrap.
-                if (m.scrollX > 5) {
-                    m.scrollX = 0;
-                } else if (m.pressed < 5) {
-                    m.pressed = m.pressed + 1;
+                // animationFrame steps every 6 frames and wraps at 6. Frame indexes use % 4, % 3 or
+                // % 2, so the sequences jump at the wrap.
+                if (m.animationFrame > 5) {
+                    m.animationFrame = 0;
+                } else if (m.animationTick < 5) {
+                    m.animationTick = m.animationTick + 1;
                 } else {
-                    m.pressed = 0;
-                    m.scrollX = m.scrollX + 1;
+                    m.animationTick = 0;
+                    m.animationFrame = m.animationFrame + 1;
                 }
                 switch (m.game.runnerType) {
                     case 1: {
                         // runnerType comes from nextInt(4) with abs, giving 0..3. 0 hits the
                         // default and draws the cycle boy, and type 4 is never picked.
-                        m.drawImage(graphics, m.game.dogFramesB[m.scrollX % 4], m.game.runnerX, m.game.runnerY);
+                        m.drawImage(graphics, m.game.dogFramesB[m.animationFrame % 4], m.game.runnerX, m.game.runnerY);
                         break;
                     }
                     case 2: {
-                        m.drawImage(graphics, m.game.rabbitFramesB[m.scrollX % 3], m.game.runnerX, m.game.runnerY);
+                        m.drawImage(graphics, m.game.rabbitFramesB[m.animationFrame % 3], m.game.runnerX, m.game.runnerY);
                         break;
                     }
                     case 3: {
-                        m.drawImage(graphics, m.game.footballFramesB[m.scrollX % 4], m.game.runnerX, m.game.runnerY);
+                        m.drawImage(graphics, m.game.footballFramesB[m.animationFrame % 4], m.game.runnerX, m.game.runnerY);
                         break;
                     }
                     case 4: {
-                        m.drawImage(graphics, m.game.cycleBoyFramesB[m.scrollX % 4], m.game.runnerX, m.game.runnerY);
+                        m.drawImage(graphics, m.game.cycleBoyFramesB[m.animationFrame % 4], m.game.runnerX, m.game.runnerY);
                         break;
                     }
                     default: {
-                        m.drawImage(graphics, m.game.cycleBoyFramesB[m.scrollX % 4], m.game.runnerX, m.game.runnerY);
+                        m.drawImage(graphics, m.game.cycleBoyFramesB[m.animationFrame % 4], m.game.runnerX, m.game.runnerY);
                     }
                 }
-                switch (m.menuState) {
+                switch (m.walkerDirection) {
                     case 1: {
-                        m.drawImage(graphics, m.game.backWalkFrames[m.scrollX % 2], 0.0f, m.game.walkerY);
+                        m.drawImage(graphics, m.game.backWalkFrames[m.animationFrame % 2], 0.0f, m.game.walkerY);
                         break;
                     }
                     case -1: {
-                        m.drawImage(graphics, m.game.frontWalkFrames[m.scrollX % 2], 0.0f, m.game.walkerY);
+                        m.drawImage(graphics, m.game.frontWalkFrames[m.animationFrame % 2], 0.0f, m.game.walkerY);
                     }
                 }
                 // The second, left-to-right obstacle appears only once the score passes 15.
                 if (m.game.boyScore > 15 || m.game.girlScore > 15) {
                     switch (m.game.ballType) {
                         case 1: {
-                            m.drawImage(graphics, m.game.dogFramesA[m.scrollX % 4], m.game.ballX, m.game.ballY);
+                            m.drawImage(graphics, m.game.dogFramesA[m.animationFrame % 4], m.game.ballX, m.game.ballY);
                             break;
                         }
                         case 2: {
-                            m.drawImage(graphics, m.game.rabbitFramesA[m.scrollX % 3], m.game.ballX, m.game.ballY);
+                            m.drawImage(graphics, m.game.rabbitFramesA[m.animationFrame % 3], m.game.ballX, m.game.ballY);
                             break;
                         }
                         case 3: {
-                            m.drawImage(graphics, m.game.footballFramesA[m.scrollX % 4], m.game.ballX, m.game.ballY);
+                            m.drawImage(graphics, m.game.footballFramesA[m.animationFrame % 4], m.game.ballX, m.game.ballY);
                             break;
                         }
                         case 4: {
-                            m.drawImage(graphics, m.game.cycleBoyFramesA[m.scrollX % 4], m.game.ballX, m.game.ballY);
+                            m.drawImage(graphics, m.game.cycleBoyFramesA[m.animationFrame % 4], m.game.ballX, m.game.ballY);
                             break;
                         }
                         default: {
-                            m.drawImage(graphics, m.game.cycleBoyFramesA[m.scrollX % 4], m.game.ballX, m.game.ballY);
+                            m.drawImage(graphics, m.game.cycleBoyFramesA[m.animationFrame % 4], m.game.ballX, m.game.ballY);
                         }
                     }
                 }
@@ -838,10 +837,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The walker turns around past 0.6 and past -0.52, so walkerY stays near that band
                 // at 0.03 per frame.
                 if (m.game.walkerY > 0.6f) {
-                    m.menuState = -1;
+                    m.walkerDirection = -1;
                 }
                 if (m.game.walkerY < -0.52f) {
-                    m.menuState = 1;
+                    m.walkerDirection = 1;
                 }
                 m.game.runnerX -= 0.03f;
                 if (m.game.runnerReset) {
@@ -876,7 +875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                m.game.walkerY += 0.03f * (float)m.menuState;
+                m.game.walkerY += 0.03f * (float)m.walkerDirection;
                 // The walker's half-extent is 0.0025 times a third of the frame size here, but the
                 // full size in the ball check below. Touching a runner sends the game to game over
                 // (state 8).
@@ -886,7 +885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.state = 8;
                 }
                 // gift at the top of the path
-                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, 0.55f, 0.06f) && (double)m.game.walkerY > 0.460000038 && (double)m.game.walkerY < 0.500000059 && m.wasPressed) {
+                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, 0.55f, 0.06f) && (double)m.game.walkerY > 0.460000038 && (double)m.game.walkerY < 0.500000059 && m.giftAtTop) {
                     if (m.game.boyMode) {
                         m.game.boyScore = m.game.boyScore + 1;
                         // Any point past 130 sends the game to the congratulations screen (state
@@ -900,14 +899,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameState.state = 11;
                         }
                     }
-                    m.wasPressed = false;
-                    m.active = true;
+                    m.giftAtTop = false;
+                    m.giftAtBottom = true;
                     m.game.startCoinsMusic();
                     // Picks the next gift image as an index 0..4 into giftFrames.
-                    m.selectedIndex = Math.abs(m.game.randomIndex(0, 5));
+                    m.giftIndex = Math.abs(m.game.randomIndex(0, 5));
                 }
                 // gift at the bottom of the path
-                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, -0.6f, 0.06f) && (double)m.game.walkerY > -0.56 && (double)m.game.walkerY < -0.5200001 && m.active) {
+                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, -0.6f, 0.06f) && (double)m.game.walkerY > -0.56 && (double)m.game.walkerY < -0.5200001 && m.giftAtBottom) {
                     if (m.game.boyMode) {
                         m.game.boyScore = m.game.boyScore + 1;
                         if (m.game.boyScore > 130) {
@@ -919,10 +918,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameState.state = 11;
                         }
                     }
-                    m.active = false;
-                    m.wasPressed = true;
+                    m.giftAtBottom = false;
+                    m.giftAtTop = true;
                     m.game.startCoinsMusic();
-                    m.selectedIndex = Math.abs(m.game.randomIndex(0, 5));
+                    m.giftIndex = Math.abs(m.game.randomIndex(0, 5));
                 }
                 if (m.game.boyScore > 15 || m.game.girlScore > 15) {
                     m.game.ballX += 0.03f;
@@ -975,20 +974,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7: {
                 m.drawImage(graphics, m.game.menuBackground, 0.0f, 0.0f);
                 graphics.drawImage(m.game.helpImage, 0, 0, 0);
-                m.drawLogo(graphics);
+                m.drawBackButton(graphics);
                 break;
             }
             case 9: {
                 m.drawImage(graphics, m.game.menuBackground, 0.0f, 0.0f);
                 m.drawImage(graphics, m.game.aboutImage, 0.0f, 0.0f);
-                m.drawLogo(graphics);
+                m.drawBackButton(graphics);
                 break;
             }
             case 14: {
                 m.drawImage(graphics, m.game.menuBackground, 0.0f, 0.0f);
                 m.drawImage(graphics, m.game.highScoreText, 0.0f, 0.2f);
                 m.drawText(graphics, "" + m.game.bestBoyScore, 0.0f, -0.25f);
-                m.drawLogo(graphics);
+                m.drawBackButton(graphics);
                 break;
             }
             case 8: {

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuController {
     GameCanvas game;
-	int pressTimer = 0;
+	int logoFrames = 0;
 	int frameCount = 0;
-    int scrollX = 0;
+    int animationFrame = 0;
 
-	int pressed = 0x0000;
-	int menuState = 1;
+	int animationTick = 0;
+	int walkerDirection = 1;
 
-    boolean wasPressed = false;
-    boolean active = true;
-    int selectedIndex;
-	int hoverIndex = 0;
+    boolean giftAtTop = false;
+    boolean giftAtBottom = true;
+    int giftIndex;
+	int pulseCounter = 0;
 
     MenuController(GameCanvas game) {
         this.game = game;
@@ -139,13 +139,13 @@ public final class MenuController {
 								}
 								break;
 							case 3:
-								GameState.state = 7; // LEADERS
+								GameState.state = 7; // HELP
 								break;
 							case 4:
 								GameState.state = 9; // ABOUT
 								break;
 							case 5:
-								GameState.state = 14; // FAQ
+								GameState.state = 14; // HIGH SCORE
 								break;
 							case 6:
 								GameState.state = 12; // EXIT
@@ -365,7 +365,7 @@ public final class MenuController {
                 break;
             }
                 
-            case 14: { // FAQs
+            case 14: { // high score
                 int pressPhase2 = type;
                 backHit: {
 
@@ -397,7 +397,7 @@ public final class MenuController {
                 break;
             }               
                 
-            case 7: { // Leaders Screen
+            case 7: { // help screen
 
                 int pressPhase2 = type;
                 backHit: {
@@ -435,7 +435,7 @@ public final class MenuController {
         return handled;        
     }
 
-    final void drawLogo(Graphics g) {
+    final void drawBackButton(Graphics g) {
 
         drawImage(g, game.backButton, 0.85f, -0.9f);
     }

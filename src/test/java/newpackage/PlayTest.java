@@ -38,9 +38,9 @@ public class PlayTest {
         canvas.menuIndex = 1;
         Phone.key(Canvas.FIRE);
         assertEquals(5, GameState.state);
-        m.menuState = 1;
-        m.wasPressed = false;
-        m.active = true;
+        m.walkerDirection = 1;
+        m.giftAtTop = false;
+        m.giftAtBottom = true;
     }
 
     /** One frame with the runner kept off to the right. */
@@ -84,19 +84,19 @@ public class PlayTest {
         }
         assertEquals(1, canvas.boyScore);
         assertTrue(canvas.walkerY < -0.5f);
-        assertTrue(m.wasPressed && !m.active);
+        assertTrue(m.giftAtTop && !m.giftAtBottom);
         while (canvas.boyScore == 1 && canvas.walkerY < 0.7f) {
             frameClear();
         }
         assertEquals(2, canvas.boyScore);
         assertTrue(canvas.walkerY > 0.45f);
-        assertTrue(m.active && !m.wasPressed);
+        assertTrue(m.giftAtBottom && !m.giftAtTop);
 
         play();
         canvas.boyScore = 130;
         canvas.walkerY = 0.45f;
-        m.wasPressed = true;
-        m.active = false;
+        m.giftAtTop = true;
+        m.giftAtBottom = false;
         frameClear();
         assertEquals(131, canvas.boyScore);
         assertEquals(11, GameState.state);
