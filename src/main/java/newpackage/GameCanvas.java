@@ -654,33 +654,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (m.game.menuIndex == i + 1) {
                         // Row i sits at y = 0.45 - 0.22 * i, so the six rows span 0.45 down to
                         // -0.65.
-                        m.drawImage(graphics, m.game.selectTitle, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.selectTitle, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     if (i == 0) {
-                        m.drawImage(graphics, m.game.playImage, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.playImage, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     if (i == 1) {
                         if (m.game.soundEnabled) {
-                            m.drawImage(graphics, m.game.soundOnImage, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                            m.drawImage(graphics, m.game.soundOnImage, 0.0f, 0.85f - i * 0.22f - 0.4f);
                             // Painting the menu mirrors the menu sound toggle into
                             // GameState.soundEnabled, which the music methods read.
                             GameState.soundEnabled = true;
                         } else {
-                            m.drawImage(graphics, m.game.soundOffImage, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                            m.drawImage(graphics, m.game.soundOffImage, 0.0f, 0.85f - i * 0.22f - 0.4f);
                             GameState.soundEnabled = false;
                         }
                     }
                     if (i == 2) {
-                        m.drawImage(graphics, m.game.helpButton, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.helpButton, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     if (i == 3) {
-                        m.drawImage(graphics, m.game.aboutText, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.aboutText, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     if (i == 4) {
-                        m.drawImage(graphics, m.game.highScoreImage, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.highScoreImage, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     if (i == 5) {
-                        m.drawImage(graphics, m.game.exitImage, 0.0f, 0.85f - (float)i * 0.22f - 0.4f);
+                        m.drawImage(graphics, m.game.exitImage, 0.0f, 0.85f - i * 0.22f - 0.4f);
                     }
                     ++i;
                 }
@@ -702,7 +702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int i = 0;
                 while (i < 3) {
                     if (m.game.menuIndex == i + 1) {
-                        m.drawImage(graphics, m.game.selectTitle, 0.0f, 0.62f - (float)(i + 1) * 0.23f - 0.4f);
+                        m.drawImage(graphics, m.game.selectTitle, 0.0f, 0.62f - (i + 1) * 0.23f - 0.4f);
                     }
                     ++i;
                 }
@@ -875,17 +875,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                m.game.walkerY += 0.03f * (float)m.walkerDirection;
+                m.game.walkerY += 0.03f * m.walkerDirection;
                 // The walker's half-extent is 0.0025 times a third of the frame size here, but the
                 // full size in the ball check below. Touching a runner sends the game to game over
                 // (state 8).
-                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)(m.game.frontWalkFrames[0].getWidth() / 3), 0.0025f * (float)(m.game.frontWalkFrames[0].getHeight() / 3), m.game.runnerX, m.game.runnerY, 0.08f)) {
+                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (m.game.frontWalkFrames[0].getWidth() / 3), 0.0025f * (m.game.frontWalkFrames[0].getHeight() / 3), m.game.runnerX, m.game.runnerY, 0.08f)) {
                     m.game.runnerReset = true;
                     m.game.startGoverMusic();
                     GameState.state = 8;
                 }
                 // gift at the top of the path
-                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, 0.55f, 0.06f) && (double)m.game.walkerY > 0.460000038 && (double)m.game.walkerY < 0.500000059 && m.giftAtTop) {
+                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * m.game.giftFrames[0].getWidth(), 0.0025f * m.game.giftFrames[0].getHeight(), 0.0f, 0.55f, 0.06f) && m.game.walkerY > 0.460000038 && m.game.walkerY < 0.500000059 && m.giftAtTop) {
                     if (m.game.boyMode) {
                         m.game.boyScore = m.game.boyScore + 1;
                         // Any point past 130 sends the game to the congratulations screen (state
@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     m.giftIndex = Math.abs(m.game.randomIndex(0, 5));
                 }
                 // gift at the bottom of the path
-                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.giftFrames[0].getWidth(), 0.0025f * (float)m.game.giftFrames[0].getHeight(), 0.0f, -0.6f, 0.06f) && (double)m.game.walkerY > -0.56 && (double)m.game.walkerY < -0.5200001 && m.giftAtBottom) {
+                if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * m.game.giftFrames[0].getWidth(), 0.0025f * m.game.giftFrames[0].getHeight(), 0.0f, -0.6f, 0.06f) && m.game.walkerY > -0.56 && m.game.walkerY < -0.5200001 && m.giftAtBottom) {
                     if (m.game.boyMode) {
                         m.game.boyScore = m.game.boyScore + 1;
                         if (m.game.boyScore > 130) {
@@ -929,7 +929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         m.game.ballReset = false;
                         m.game.ballX = -1.8f;
                     }
-                    if ((double)m.game.ballX > 1.8) {
+                    if (m.game.ballX > 1.8) {
                         m.game.ballX = -1.8f;
                         // Ball lanes by type: 0 -> 0.05, 1 -> -0.6, 2 -> -0.05, 3 -> 0.6. Type 4
                         // is never drawn.
@@ -956,7 +956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * (float)m.game.frontWalkFrames[0].getWidth(), 0.0025f * (float)m.game.frontWalkFrames[0].getHeight(), m.game.ballX, m.game.ballY, 0.08f)) {
+                    if (MenuController.hitTest(0.0f, m.game.walkerY, 0.0025f * m.game.frontWalkFrames[0].getWidth(), 0.0025f * m.game.frontWalkFrames[0].getHeight(), m.game.ballX, m.game.ballY, 0.08f)) {
                         m.game.ballReset = true;
                         GameState.state = 8;
                         m.game.startGoverMusic();

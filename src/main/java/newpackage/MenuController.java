@@ -468,7 +468,7 @@ public final class MenuController {
 
         final int charWidth = game.fontImages[0].getWidth();        
         // Glyph width converted into -1..1 units. A 12 px glyph on a 240 px screen gives 0.1.
-        final float gap = ((float)charWidth / (float)GameState.screenWidth) * 2.0f;
+        final float gap = (charWidth / GameState.screenWidth) * 2.0f;
 
         for (int i=0; i<text.length(); i++) {
 
