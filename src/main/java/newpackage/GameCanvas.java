@@ -295,16 +295,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void startCoinsMusic() {
         try {
             if (GameState.soundEnabled) {
-                // 300 is Player.REALIZED; such a player is closed and rebuilt from the resource
-                // before starting. A null player skips the rebuild and throws at getState below,
-                // which the catch swallows.
-                if (this.coinsPlayer != null && this.coinsPlayer.getState() == 300) {
+                // A REALIZED player is closed and rebuilt from the resource before starting. A null
+                // player skips the rebuild and throws at getState below, which the catch swallows.
+                if (this.coinsPlayer != null && this.coinsPlayer.getState() == Player.REALIZED) {
                     this.coinsPlayer.deallocate();
                     this.coinsPlayer.close();
                     this.coinsPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/coins.mid"), "audio/midi");
                 }
-                // 400 is Player.STARTED; a clip that is already playing is not restarted.
-                if (this.coinsPlayer.getState() != 400) {
+                // A clip that is already playing is not restarted.
+                if (this.coinsPlayer.getState() != Player.STARTED) {
                     this.coinsPlayer.start();
                 }
             }
@@ -315,12 +314,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void startGoverMusic() {
         try {
             if (GameState.soundEnabled) {
-                if (this.goverPlayer != null && this.goverPlayer.getState() == 300) {
+                if (this.goverPlayer != null && this.goverPlayer.getState() == Player.REALIZED) {
                     this.goverPlayer.deallocate();
                     this.goverPlayer.close();
                     this.goverPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
                 }
-                if (this.goverPlayer.getState() != 400) {
+                if (this.goverPlayer.getState() != Player.STARTED) {
                     this.goverPlayer.start();
                 }
             }
@@ -434,11 +433,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // Game actions after the soft-key handling: 1 is UP, 6 is DOWN, 8 is FIRE.
+        // Game actions after the soft-key handling.
         switch (GameState.state) {
             case 13: {
                 switch (gameAction) {
-                    case 8: {
+                    case Canvas.FIRE: {
                         switch (this.selectedCharacter) {
                             case 1: {
                                 GameState.state = 5;
@@ -453,7 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         // Up wraps 1 to 2 and down wraps 2 to 1; a start value of 0 also lands on
                         // 2.
                         this.selectedCharacter = this.selectedCharacter - 1;
@@ -461,7 +460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.selectedCharacter = 2;
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         this.selectedCharacter = this.selectedCharacter + 1;
                         if (this.selectedCharacter <= 2) break;
                         this.selectedCharacter = 1;
@@ -471,7 +470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 2: {
                 switch (gameAction) {
-                    case 8: {
+                    case Canvas.FIRE: {
                         switch (this.menuIndex) {
                             case 1: {
                                 GameState.state = 5;
@@ -509,14 +508,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Main menu cursor is 1..6 with wraparound; paint draws the highlight at the
                     // row menuIndex - 1.
-                    case 1: {
+                    case Canvas.UP: {
                         --this.menuIndex;
                         if (this.menuIndex > 0) return;
                         this.menuIndex = 6;
                         return;
                     }
                     // Moving down past 6 falls through to the reset to 1 after the switch.
-                    case 6: {
+                    case Canvas.DOWN: {
                         ++this.menuIndex;
                         if (this.menuIndex <= 6) return;
                         break;
@@ -531,7 +530,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Pause menu: 1 = main menu, 2 = resume (state kept), 3 = retry with reset.
             case 10: {
                 switch (gameAction) {
-                    case 8: {
+                    case Canvas.FIRE: {
                         switch (this.menuIndex) {
                             case 1: {
                                 GameState.state = 2;
@@ -548,13 +547,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         --this.menuIndex;
                         if (this.menuIndex > 0) return;
                         this.menuIndex = 3;
                         return;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         ++this.menuIndex;
                         if (this.menuIndex <= 3) return;
                         break;
@@ -572,7 +571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 3: {
                 switch (gameAction) {
-                    case 8: {
+                    case Canvas.FIRE: {
                         switch (this.menuIndex) {
                             case 1: 
                             case 2: 
@@ -588,13 +587,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.menuIndex = 1;
                         return;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         --this.menuIndex;
                         if (this.menuIndex > 0) return;
                         this.menuIndex = 4;
                         return;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         ++this.menuIndex;
                         if (this.menuIndex <= 4) return;
                         break;
@@ -609,14 +608,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * FIRE or a value of 5 or -5 flips the walker between walking up (1) and down (-1), the
+     * FIRE, RIGHT or a value of -5 flips the walker between walking up (1) and down (-1), the
      * multiplier in walkerY += 0.03 * walkerDirection.
      */
     private void flipWalker(int gameAction) {
         switch (gameAction) {
-            case 8: 
+            case Canvas.FIRE: 
             case -5: 
-            case 5: {
+            case Canvas.RIGHT: {
                 if (this.menuController.walkerDirection == 1) {
                     this.menuController.walkerDirection = -1;
                     break;
