@@ -37,8 +37,6 @@ public class EasterEggChallenge extends MIDlet {
 			Thread t = new Thread(game);
             t.start();
             gamestart = true;
-		}else{
-			final int currentState = GameState.state;
 		}
 		} catch (Exception e) {
 		}

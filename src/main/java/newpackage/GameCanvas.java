@@ -578,9 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 3: 
                             case 4: {
                                 GameState.state = 5;
-                                // difficulty is computed but not read; every choice enters play
-                                // without a reset.
-                                int difficulty = this.menuIndex;
+                                // Every choice enters play without a reset.
                                 this.menuIndex = 1;
                             }
                         }
@@ -715,9 +713,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 m.drawImage(graphics, m.game.menuBackground, 0.0f, 0.0f);
                 m.drawImage(graphics, m.game.boySelector[0], -0.4f, 0.0f);
                 m.drawImage(graphics, m.game.girlSelector[0], 0.4f, 0.0f);
-                if (m.game.selectedCharacter != 1) {
-                    int character = m.game.selectedCharacter;
-                }
                 m.drawBackButton(graphics);
                 break;
             }

@@ -38,13 +38,9 @@ public final class MenuController {
      */
     public final boolean handlePointer(int type, int x, int y) {
 
-        boolean handled = true; // already handled in listener -- update state model only
-        int state = GameState.state;
-
-        switch (state) {
+        switch (GameState.state) {
 
             case 8: { // main menu / retry pop-up
-                int pressPhase2 = type;
                 mainMenuHit: {
 
                     // menuIndex is cleared before the hit tests, so a press outside every button
@@ -67,7 +63,7 @@ public final class MenuController {
 
                     // Choices take effect only on release, so a press can be dragged off a button
                     // to cancel it.
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
                             
@@ -95,7 +91,6 @@ public final class MenuController {
             }
                 
             case 2: { // main menu
-                int pressPhase2 = type;
                 mainMenuHit: {
 
                     game.menuIndex = 0;
@@ -121,7 +116,7 @@ public final class MenuController {
                                     game.menuIndex = 6;
                     }
 					
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
 							case 1:
@@ -161,7 +156,6 @@ public final class MenuController {
 
             // Same layout and actions as state 8.
             case 11: { // main menu / retry pop-up
-                int pressPhase2 = type;
                 mainMenuHit: {
 
                     game.menuIndex = 0;
@@ -178,7 +172,7 @@ public final class MenuController {
                                    game.menuIndex = 2;
                     }  
 
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
                             
@@ -204,7 +198,6 @@ public final class MenuController {
             }            
 
             case 10: { // pause menu
-                int pressPhase2 = type;
                 mainMenuHit: {
 
                     game.menuIndex = 0;
@@ -224,7 +217,7 @@ public final class MenuController {
 							x,y, 5.0f)) {  
 									game.menuIndex = 3;
 					}
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
                             
@@ -279,7 +272,6 @@ public final class MenuController {
             }
                 
             case 13: { // start menu
-                int pressPhase2 = type;
                 mainMenuHit: {
 
                     // The selection is kept across events, unlike menuIndex.
@@ -306,7 +298,7 @@ public final class MenuController {
 
                     // A release with a character already selected starts the game, even if the
                     // release is outside both selectors.
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.selectedCharacter) {
                             
@@ -332,7 +324,6 @@ public final class MenuController {
             }
 
             case 9: { // about screen
-                int pressPhase2 = type;
                 backHit: {
 
                     game.menuIndex = 0;
@@ -345,7 +336,7 @@ public final class MenuController {
                             game.menuIndex = 100;
                     }                    
 
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
                             
@@ -366,7 +357,6 @@ public final class MenuController {
             }
                 
             case 14: { // high score
-                int pressPhase2 = type;
                 backHit: {
 
                     game.menuIndex = 0;
@@ -377,7 +367,7 @@ public final class MenuController {
                             game.menuIndex = 100;
                     }
 
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
 
@@ -399,7 +389,6 @@ public final class MenuController {
                 
             case 7: { // help screen
 
-                int pressPhase2 = type;
                 backHit: {
 
                     game.menuIndex = 0;
@@ -410,7 +399,7 @@ public final class MenuController {
                             game.menuIndex = 100;
                     }                    
 
-                    if (pressPhase2 == 2) { // released
+                    if (type == 2) { // released
 
                         switch (game.menuIndex) {
                             
@@ -432,7 +421,7 @@ public final class MenuController {
         }
 
         
-        return handled;        
+        return true;        
     }
 
     final void drawBackButton(Graphics g) {
